@@ -1,0 +1,199 @@
+package com.GarriTix;
+
+public final class R {
+    public static final class array {
+        public static final int assistant_girl_array=0x7f060002;
+        public static final int birthday_array=0x7f060000;
+        public static final int college_array=0x7f060001;
+        public static final int gointout_array=0x7f060003;
+        public static final int planets_array=0x7f060006;
+        public static final int tv_array=0x7f060004;
+        public static final int wakeup_array=0x7f060005;
+    }
+    public static final class attr {
+    }
+    public static final class drawable {
+        public static final int adw_icon=0x7f020000;
+        public static final int angelalerts=0x7f020001;
+        public static final int assistantmainnormal_one_large=0x7f020002;
+        public static final int assistantmainnormal_three_large=0x7f020003;
+        public static final int assistantmainnormal_two_large=0x7f020004;
+        public static final int assistantmainnormalone=0x7f020005;
+        public static final int assistantmainnormalthree=0x7f020006;
+        public static final int assistantmainnormaltwo=0x7f020007;
+        public static final int axe=0x7f020008;
+        public static final int axe_icon=0x7f020009;
+        public static final int axedm=0x7f02000a;
+        public static final int axepic=0x7f02000b;
+        public static final int bg=0x7f02000c;
+        public static final int bt_angelalerts=0x7f02000d;
+        public static final int bt_axepic=0x7f02000e;
+        public static final int bt_axepicnotify=0x7f02000f;
+        public static final int bt_axespot=0x7f020010;
+        public static final int bt_axethemenotify=0x7f020011;
+        public static final int bt_axevideonotify=0x7f020012;
+        public static final int bt_axewallpapernotify=0x7f020013;
+        public static final int bt_facebook=0x7f020014;
+        public static final int bt_themes=0x7f020015;
+        public static final int bt_themeson=0x7f020016;
+        public static final int bt_videos=0x7f020017;
+        public static final int bt_wallpapers=0x7f020018;
+        public static final int content_screen=0x7f020019;
+        public static final int datebutton=0x7f02001a;
+        public static final int dropdown=0x7f02001b;
+        public static final int facebook=0x7f02001c;
+        public static final int fbdm=0x7f02001d;
+        public static final int icon=0x7f02001e;
+        public static final int menu_bg_full=0x7f02001f;
+        public static final int notification_image=0x7f020020;
+        public static final int notification_image1=0x7f020021;
+        public static final int photos=0x7f020022;
+        public static final int photosdm=0x7f020023;
+        public static final int play_down_view=0x7f020024;
+        public static final int regbg=0x7f020025;
+        public static final int regn_bg_full=0x7f020026;
+        public static final int reminder=0x7f020027;
+        public static final int reminderdm=0x7f020028;
+        public static final int scroll1=0x7f020029;
+        public static final int scroll2=0x7f02002a;
+        public static final int setbutton=0x7f02002b;
+        public static final int skipbutton=0x7f02002c;
+        public static final int skipon=0x7f02002d;
+        public static final int splash=0x7f02002e;
+        public static final int star_big_on=0x7f02002f;
+        public static final int submit=0x7f020030;
+        public static final int submit_highight=0x7f020031;
+        public static final int submitbutton=0x7f020032;
+        public static final int submiton=0x7f020033;
+        public static final int textbox=0x7f020034;
+        public static final int themedm=0x7f020035;
+        public static final int themes=0x7f020036;
+        public static final int themes1=0x7f020037;
+        public static final int themeson=0x7f020038;
+        public static final int timebutton=0x7f020039;
+        public static final int videodm=0x7f02003a;
+        public static final int videos=0x7f02003b;
+        public static final int wallpaper=0x7f02003c;
+        public static final int wallpaperdm=0x7f02003d;
+        public static final int wallpapers=0x7f02003e;
+    }
+    public static final class layout {
+        public static final int alarm=0x7f030000;
+        public static final int alarmlarge=0x7f030001;
+        public static final int alarmsmall=0x7f030002;
+        public static final int assistant_birthday=0x7f030003;
+        public static final int assistant_college=0x7f030004;
+        public static final int assistant_girl=0x7f030005;
+        public static final int assistant_goingout=0x7f030006;
+        public static final int assistant_tv=0x7f030007;
+        public static final int assistant_wakeup=0x7f030008;
+        public static final int assistantmainalarm=0x7f030009;
+        public static final int axe_content=0x7f03000a;
+        public static final int axe_contentsmall=0x7f03000b;
+        public static final int axeremindernormal=0x7f03000c;
+        public static final int axeremindersmall=0x7f03000d;
+        public static final int content=0x7f03000e;
+        public static final int custom_dialog=0x7f03000f;
+        public static final int customdownload=0x7f030010;
+        public static final int customvideo_dialog=0x7f030011;
+        public static final int main=0x7f030012;
+        public static final int mediaplayer=0x7f030013;
+        public static final int menu=0x7f030014;
+        public static final int registration=0x7f030015;
+        public static final int remindertimenormal=0x7f030016;
+        public static final int remindertimesmall=0x7f030017;
+        public static final int status_bar_balloon=0x7f030018;
+        public static final int textstyle=0x7f030019;
+    }
+    public static final class raw {
+        public static final int birthday_girl=0x7f040000;
+        public static final int cricket=0x7f040001;
+        public static final int date_hanging_out=0x7f040002;
+        public static final int lecture_class=0x7f040003;
+        public static final int wakeup=0x7f040004;
+    }
+    public static final class string {
+        public static final int alert_dialog_cancel=0x7f05000b;
+        public static final int alert_dialog_ok=0x7f050009;
+        public static final int alert_dialog_two_buttons_title=0x7f05000a;
+        public static final int app_name=0x7f050008;
+        public static final int assistant_birthday_prompt=0x7f050000;
+        public static final int assistant_college_Project_prompt=0x7f050001;
+        public static final int assistant_girl=0x7f050002;
+        public static final int assistant_going_out_prompt=0x7f050003;
+        public static final int assistant_main_alarm_prompt=0x7f050006;
+        public static final int assistant_tv_prog_prompt=0x7f050004;
+        public static final int assistant_wakeup_prompt=0x7f050005;
+        public static final int hello=0x7f050007;
+        public static final int status_bar_notifications_sad_message=0x7f05000c;
+    }
+    public static final class style {
+        public static final int Dialog_Fullscreen=0x7f070000;
+    }
+    public static final class id {
+        public static final int WebView01=0x7f08000f;
+        public static final int assistant_main_selector_normal=0x7f08001c;
+        public static final int assistant_setsubalarm_btn=0x7f08003d;
+        public static final int assistant_subalarm_spinner=0x7f08003c;
+        public static final int axe=0x7f080019;
+        public static final int btnSetDate=0x7f08003b;
+        public static final int btnSetTime=0x7f08003a;
+        public static final int btn_alerts=0x7f08002f;
+        public static final int btn_fb=0x7f080030;
+        public static final int btn_pics=0x7f08002d;
+        public static final int btn_spot=0x7f08002e;
+        public static final int btn_themes=0x7f08002c;
+        public static final int btn_videos=0x7f08002a;
+        public static final int btn_wallpapers=0x7f08002b;
+        public static final int button1=0x7f080039;
+        public static final int button2=0x7f080034;
+        public static final int email=0x7f080035;
+        public static final int emailtext=0x7f080036;
+        public static final int facebook=0x7f08001a;
+        public static final int facebook_view=0x7f08000e;
+        public static final int hscrollview_main_button=0x7f080012;
+        public static final int icon=0x7f08003e;
+        public static final int img_girl_alarm_assistant_normal=0x7f080000;
+        public static final int img_girl_selector_assistant_normal=0x7f08001d;
+        public static final int layout_image=0x7f080023;
+        public static final int layout_root=0x7f080022;
+        public static final int mainalarm=0x7f08001f;
+        public static final int menu_frame=0x7f080031;
+        public static final int mobileno=0x7f080037;
+        public static final int mobiletext=0x7f080038;
+        public static final int name=0x7f080033;
+        public static final int nametext=0x7f080032;
+        public static final int photo_view=0x7f080001;
+        public static final int photos=0x7f080017;
+        public static final int reminder=0x7f080018;
+        public static final int reminder_SetTime=0x7f080011;
+        public static final int reminder_View=0x7f080010;
+        public static final int scroll=0x7f080003;
+        public static final int scroll1=0x7f080013;
+        public static final int scroll2=0x7f08001b;
+        public static final int setmainalarm=0x7f080020;
+        public static final int spinner1=0x7f080026;
+        public static final int spinner2=0x7f080027;
+        public static final int spinnerTarget=0x7f08003f;
+        public static final int spn_girl_assistant=0x7f08001e;
+        public static final int tableLayout1=0x7f080004;
+        public static final int tableLayout2=0x7f08000a;
+        public static final int tableLayout3=0x7f080007;
+        public static final int tableLayout4=0x7f08000d;
+        public static final int text=0x7f080002;
+        public static final int text0=0x7f080025;
+        public static final int text1=0x7f080009;
+        public static final int text2=0x7f080006;
+        public static final int text3=0x7f08000c;
+        public static final int textView1=0x7f080021;
+        public static final int theme_view=0x7f08000b;
+        public static final int themes=0x7f080014;
+        public static final int videoView1=0x7f080029;
+        public static final int video_view=0x7f080008;
+        public static final int videos=0x7f080016;
+        public static final int wallpaper=0x7f080015;
+        public static final int wallpapers_view=0x7f080005;
+        public static final int widget32=0x7f080024;
+        public static final int widget34=0x7f080028;
+    }
+}
