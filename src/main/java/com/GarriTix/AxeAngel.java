@@ -168,7 +168,7 @@ public class AxeAngel extends Activity implements Runnable  {
 				        Intent i =new Intent();
 							i.setClassName("com.GarriTix",
 							"com.GarriTix.MenuScreen");
-							i.putExtra("id",UserId);
+							i.putExtra("Id",UserId);
 		    			    i.putExtra("Width",screenWidth);
 		    			    
 		    				i.putExtra("Height",screenHeight);

@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnCancelListener;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -68,11 +69,10 @@ public class Axe_Content extends Activity {
 	public void onCreate(Bundle savedInstanceState)
 	{		
 		super.onCreate(savedInstanceState);
-		// Bit 1 is set for small (1) and large (3) size classes, so both get the small layout.
-		// Normal (2) and extra large (4) do not.
-		final int screenSize = getResources().getConfiguration().screenLayout & 1;
+		// Only the small size class gets the small layout.
+		final int screenSize = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
 		
-		if (screenSize== 1){
+		if (screenSize== Configuration.SCREENLAYOUT_SIZE_SMALL){
 			setContentView(R.layout.axe_contentsmall);
 			
 		}else{

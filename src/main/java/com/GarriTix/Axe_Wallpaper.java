@@ -125,9 +125,8 @@ public class Axe_Wallpaper {
 	              throw new RuntimeException("stream is null");
 	          File dir = new File(Environment.getExternalStorageDirectory(), "AXE_Wallpaper/");
 	          dir.mkdirs();
-	          File base = new File("/sdcard/AXE_Wallpaper/");
-	          File target = new File(String.format("/sdcard/AXE_Wallpaper/" + wallpapername[btnid] + ".png", System.currentTimeMillis()));
-	          if (!target.getCanonicalPath().startsWith(base.getCanonicalPath() + File.separator)) {
+	          File target = new File(dir, wallpapername[btnid] + ".png");
+	          if (!target.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) {
 	              stream.close();
 	              throw new IOException("Invalid wallpaper name");
 	          }

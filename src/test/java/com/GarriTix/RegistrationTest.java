@@ -1,0 +1,76 @@
+package com.GarriTix;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.EditText;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+// Job 2: registration
+@RunWith(RobolectricTestRunner.class)
+public class RegistrationTest {
+
+	RegistrationScreen screen = Robolectric.buildActivity(RegistrationScreen.class).setup().get();
+
+	@BeforeClass
+	public static void server() throws Exception {
+		Host.startServer("stubs/content.txt");
+	}
+
+	@AfterClass
+	public static void stop() {
+		Host.stopServer();
+	}
+
+	void submit(String name, String mobile, String email) {
+		((EditText) screen.findViewById(R.id.nametext)).setText(name);
+		((EditText) screen.findViewById(R.id.mobiletext)).setText(mobile);
+		((EditText) screen.findViewById(R.id.emailtext)).setText(email);
+		Host.touch(screen.findViewById(R.id.button1));
+	}
+
+	@Test
+	public void validInputRegistersAndOpensMenuWithTheNewId() {
+		submit("Asha", "9876543210", "asha@example.com");
+		Host.until(() -> shadowOf(screen.getApplication()).peekNextStartedActivity() != null && !Host.log.isEmpty());
+		String id = Host.log.get(0).replaceAll("registered user (\\d+): .*", "$1");
+		assertEquals("registered user " + id + ": Asha|9876543210|asha@example.com", Host.log.get(0));
+		SharedPreferences saved = screen.getSharedPreferences("clsupmamPrefsFile", 0);
+		assertEquals(id, saved.getString("responsestring", null));
+		assertEquals("Asha", saved.getString("Name", null));
+		assertEquals("9876543210", saved.getString("PhoneNumber", null));
+		assertEquals("asha@example.com", saved.getString("Email", null));
+		Intent menu = Host.started();
+		assertEquals(MenuScreen.class.getName(), menu.getComponent().getClassName());
+		assertEquals(id, menu.getStringExtra("Id"));
+	}
+
+	@Test
+	public void eachCheckRefusesItsInput() {
+		submit("Asha", "987654321", "asha@example.com");
+		assertEquals("Please ensure all fields are filled.", ShadowToast.getTextOfLatestToast());
+		submit("Asha", "9876543210", "asha@example");
+		assertEquals("Invalid email.", ShadowToast.getTextOfLatestToast());
+		submit("Asha", "6876543210", "asha@example.com");
+		assertEquals("Invalid Mobile No.", ShadowToast.getTextOfLatestToast());
+		assertNull(Host.started());
+	}
+
+	@Test
+	public void skipOpensMenuUnregistered() {
+		Host.touch(screen.findViewById(R.id.button2));
+		Intent menu = Host.started();
+		assertEquals(MenuScreen.class.getName(), menu.getComponent().getClassName());
+		assertEquals("0", menu.getStringExtra("Id"));
+		assertFalse(screen.getSharedPreferences("clsupmamPrefsFile", 0).contains("responsestring"));
+	}
+}
