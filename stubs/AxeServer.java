@@ -167,17 +167,18 @@ public class AxeServer {
 
 	// "1|NEWEST|sections..." naming the sections with items newer than lastId; "1|no" when none is
 	static String newContent(int lastId) throws IOException {
+		List<String[]> items = items();
 		int newest = lastId;
+		for (String[] item : items) {
+			newest = Math.max(newest, number(item[0]));
+		}
 		StringBuilder sections = new StringBuilder();
 		for (String[] s : SECTIONS) {
-			boolean updated = false;
-			for (String[] item : items()) {
-				int id = number(item[0]);
-				newest = Math.max(newest, id);
-				updated |= item[1].equals(s[0]) && id > lastId;
-			}
-			if (updated) {
-				sections.append("|" + s[2]);
+			for (String[] item : items) {
+				if (item[1].equals(s[0]) && number(item[0]) > lastId) {
+					sections.append("|" + s[2]);
+					break;
+				}
 			}
 		}
 		return "1|" + (newest > lastId ? Integer.toString(newest) : "no") + sections;
