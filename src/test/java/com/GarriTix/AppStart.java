@@ -41,7 +41,6 @@ public class AppStart {
 				show(next);
 			}
 		}
-		Host.stopServer();
 	}
 
 	void show(Intent intent) throws Exception {

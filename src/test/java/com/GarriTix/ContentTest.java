@@ -26,8 +26,9 @@ import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,11 +48,6 @@ public class ContentTest {
 	@BeforeClass
 	public static void server() throws Exception {
 		Host.startServer("stubs/content.txt");
-	}
-
-	@AfterClass
-	public static void stop() {
-		Host.stopServer();
 	}
 
 	Axe_Content open(String section) {
@@ -80,10 +76,10 @@ public class ContentTest {
 	// The text and buttons of the first item, in the order they stand
 	View part(TableLayout list, int index) {
 		ViewGroup row = (ViewGroup) list.getChildAt(0);
-		return leaves((ViewGroup) row.getChildAt(1), new java.util.ArrayList<View>()).get(index);
+		return leaves((ViewGroup) row.getChildAt(1), new ArrayList<View>()).get(index);
 	}
 
-	static java.util.List<View> leaves(ViewGroup group, java.util.List<View> found) {
+	static List<View> leaves(ViewGroup group, List<View> found) {
 		for (int i = 0; i < group.getChildCount(); i++) {
 			View child = group.getChildAt(i);
 			if (child instanceof ViewGroup) {

@@ -31,9 +31,13 @@ public class Host {
 
 	// Starts the stand-in on a data file and points the app's connections at it
 	static void startServer(String dataFile) throws IOException {
-		stopServer();
+		if (server != null) {
+			server.destroy();
+		}
+		log.clear();
 		String java = ProcessHandle.current().info().command().orElse("java");
 		server = new ProcessBuilder(java, "stubs/AxeServer.java", "0", dataFile).redirectErrorStream(true).start();
+		Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
 		final BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream()));
 		String first = out.readLine();
 		System.out.println("[stand-in] " + first);
@@ -55,13 +59,6 @@ public class Host {
 	static void socks(int port) {
 		System.setProperty("socksProxyHost", "127.0.0.1");
 		System.setProperty("socksProxyPort", Integer.toString(port));
-	}
-
-	static void stopServer() {
-		if (server != null) {
-			server.destroy();
-		}
-		log.clear();
 	}
 
 	static void device() {

@@ -15,7 +15,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,11 +34,6 @@ public class LaunchTest {
 	@BeforeClass
 	public static void server() throws Exception {
 		Host.startServer("stubs/content.txt");
-	}
-
-	@AfterClass
-	public static void stop() {
-		Host.stopServer();
 	}
 
 	@Before

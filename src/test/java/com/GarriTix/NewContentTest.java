@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,11 +25,6 @@ public class NewContentTest {
 	@BeforeClass
 	public static void server() throws Exception {
 		Host.startServer("stubs/content.txt");
-	}
-
-	@AfterClass
-	public static void stop() {
-		Host.stopServer();
 	}
 
 	void check(String lastId) {

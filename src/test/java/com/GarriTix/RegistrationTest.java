@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,11 +23,6 @@ public class RegistrationTest {
 	@BeforeClass
 	public static void server() throws Exception {
 		Host.startServer("stubs/content.txt");
-	}
-
-	@AfterClass
-	public static void stop() {
-		Host.stopServer();
 	}
 
 	void submit(String name, String mobile, String email) {

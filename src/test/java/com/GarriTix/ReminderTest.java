@@ -16,7 +16,6 @@ import android.widget.Spinner;
 
 import java.util.Calendar;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,11 +32,6 @@ public class ReminderTest {
 	@BeforeClass
 	public static void server() throws Exception {
 		Host.startServer("stubs/content.txt");
-	}
-
-	@AfterClass
-	public static void stop() {
-		Host.stopServer();
 	}
 
 	void select(Axe_Content content, int spinner, int position) {
