@@ -7,17 +7,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import java.io.InputStream;
-import java.net.URL;
-
-// Shows a progress spinner while the image at url downloads off the UI thread, then the image
+// Shows a progress spinner while the image at url downloads off the UI thread, then the image.
+// Its context is the Axe_Content screen, whose loader does the download.
 public class LoaderImageView extends LinearLayout {
 
 	private final Handler handler = new Handler();
 	private final ProgressBar spinner;
 	private final ImageView image;
 
-	public LoaderImageView(Context context, final String url) {
+	public LoaderImageView(final Context context, final String url) {
 		super(context);
 		spinner = new ProgressBar(context);
 		image = new ImageView(context);
@@ -26,15 +24,7 @@ public class LoaderImageView extends LinearLayout {
 		addView(image);
 		new Thread(new Runnable() {
 			public void run() {
-				Drawable d = null;
-				try {
-					InputStream is = new URL(url).openStream();
-					d = Drawable.createFromStream(is, url);
-					is.close();
-				} catch (Exception e) {
-					System.out.println("Exc=" + e);
-				}
-				final Drawable loaded = d;
+				final Drawable loaded = ((Axe_Content) context).LoadImageFromWebOperations(url);
 				handler.post(new Runnable() {
 					public void run() {
 						image.setImageDrawable(loaded);
