@@ -12,7 +12,6 @@ import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,11 +95,6 @@ public class ContentTest {
 		return (LoaderImageView) ((ViewGroup) dialog.findViewById(R.id.layout_image)).getChildAt(0);
 	}
 
-	void click(View view) {
-		view.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	static int deadPort() throws Exception {
 		try (ServerSocket socket = new ServerSocket(0)) {
 			return socket.getLocalPort();
@@ -114,7 +108,7 @@ public class ContentTest {
 		assertEquals(View.VISIBLE, content.findViewById(R.id.photo_view).getVisibility());
 		assertEquals("Angel at the beach", ((TextView) part(list, 0)).getText().toString());
 		assertEquals("View", ((TextView) part(list, 1)).getText().toString());
-		click(part(list, 1));
+		Host.click(part(list, 1));
 		LoaderImageView full = preview(ShadowDialog.getLatestDialog(), "Angel at the beach");
 		Host.until(() -> width(full) == 240);
 	}
@@ -126,7 +120,7 @@ public class ContentTest {
 		open("pic");
 		AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("Network Error", shadowOf(error).getTitle());
-		click(error.getButton(DialogInterface.BUTTON_POSITIVE));
+		Host.click(error.getButton(DialogInterface.BUTTON_POSITIVE));
 		assertEquals(MenuScreen.class.getName(), Host.started().getComponent().getClassName());
 	}
 
@@ -148,7 +142,7 @@ public class ContentTest {
 		TableLayout list = list(content, R.id.tableLayout1, 2);
 		Host.socks(deadPort());
 		try {
-			click(content.findViewById(R.id.photos));
+			Host.click(content.findViewById(R.id.photos));
 			assertEquals(4, list.getChildCount());
 			assertFalse(content._progressDialog.isShowing());
 			assertNull(ShadowToast.getTextOfLatestToast());
@@ -161,7 +155,7 @@ public class ContentTest {
 	public void videoPlayOpensThePlayerOnTheItemsAddress() {
 		TableLayout list = list(open("video"), R.id.tableLayout2, 1);
 		assertEquals("Angel dance", ((TextView) part(list, 0)).getText().toString());
-		click(part(list, 1));
+		Host.click(part(list, 1));
 		Intent play = Host.started();
 		assertEquals("http://127.0.0.1:" + Host.port + "/files/clip.mp4", play.getStringExtra("VideoUrl"));
 		Axe_viewVideo player = Robolectric.buildActivity(Axe_viewVideo.class, play).setup().get();
@@ -179,7 +173,7 @@ public class ContentTest {
 		Host.device();
 		TableLayout list = list(open("wallpaper"), R.id.tableLayout3, 2);
 		assertEquals("Angel in red", ((TextView) part(list, 0)).getText().toString());
-		click(part(list, 1));
+		Host.click(part(list, 1));
 		Host.until(() -> "Wallpaper saved in AXE_Wallpaper folder on your SDCard".equals(ShadowToast.getTextOfLatestToast()));
 		File saved = new File(Environment.getExternalStorageDirectory(), "AXE_Wallpaper/Angel in red.png");
 		assertArrayEquals(Files.readAllBytes(Path.of("stubs/wallpaper.png")), Files.readAllBytes(saved.toPath()));
@@ -188,21 +182,21 @@ public class ContentTest {
 	@Test
 	public void wallpaperWithoutSdCardIsNotSaved() {
 		TableLayout list = list(open("wallpaper"), R.id.tableLayout3, 2);
-		click(part(list, 1));
+		Host.click(part(list, 1));
 		assertEquals("SDCard Not Present", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void themePreviewAndDownloadWithoutLauncher() {
 		TableLayout list = list(open("theme"), R.id.tableLayout4, 1);
-		click(part(list, 1));
+		Host.click(part(list, 1));
 		LoaderImageView full = preview(ShadowDialog.getLatestDialog(), "Angel night");
 		Host.until(() -> width(full) == 240);
-		click(part(list, 2));
+		Host.click(part(list, 2));
 		Dialog links = ShadowDialog.getLatestDialog();
-		click(links.findViewById(R.id.spinner1));
+		Host.click(links.findViewById(R.id.spinner1));
 		assertEquals("market://details?id=org.adw.launcher", Host.started().getDataString());
-		click(links.findViewById(R.id.spinner2));
+		Host.click(links.findViewById(R.id.spinner2));
 		assertEquals("market://details?id=com.axe.angelstheme", Host.started().getDataString());
 	}
 
@@ -213,7 +207,7 @@ public class ContentTest {
 		shadowOf(app.getPackageManager()).installPackage(launcher);
 		TableLayout list = list(open("theme"), R.id.tableLayout4, 1);
 		Dialog before = ShadowDialog.getLatestDialog();
-		click(part(list, 2));
+		Host.click(part(list, 2));
 		assertEquals("market://details?id=com.axe.angelstheme", Host.started().getDataString());
 		assertSame(before, ShadowDialog.getLatestDialog());
 	}

@@ -72,6 +72,12 @@ public class Host {
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
 	}
 
+	// A click, and what it posts to the main looper
+	static void click(View view) {
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	// The next screen the app started
 	static Intent started() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -39,11 +39,6 @@ public class ReminderTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	void click(View view) {
-		view.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	@Test
 	public void reminderIsReportedSavedAndScheduledForTheChosenAssistant() {
 		Axe_Content content = Robolectric.buildActivity(Axe_Content.class, new Intent().putExtra("strType", "alert")).setup().get();
@@ -53,23 +48,23 @@ public class ReminderTest {
 		select(content, R.id.spn_girl_assistant, 1);
 		assertEquals(R.drawable.assistantmainnormaltwo,
 				shadowOf(content.findViewById(R.id.img_girl_selector_assistant_normal).getBackground()).getCreatedFromResId());
-		click(content.findViewById(R.id.setmainalarm));
+		Host.click(content.findViewById(R.id.setmainalarm));
 		assertEquals(View.VISIBLE, content.findViewById(R.id.reminder_SetTime).getVisibility());
 		Spinner types = (Spinner) content.findViewById(R.id.assistant_subalarm_spinner);
 		assertEquals(content.getResources().getStringArray(R.array.birthday_array)[0], types.getItemAtPosition(0));
 
-		click(content.findViewById(R.id.btnSetDate));
+		Host.click(content.findViewById(R.id.btnSetDate));
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		date.updateDate(2030, 0, 15);
-		click(date.getButton(DialogInterface.BUTTON_POSITIVE));
+		Host.click(date.getButton(DialogInterface.BUTTON_POSITIVE));
 		assertEquals("15 JAN 2030", ((Button) content.findViewById(R.id.btnSetDate)).getText().toString());
-		click(content.findViewById(R.id.btnSetTime));
+		Host.click(content.findViewById(R.id.btnSetTime));
 		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
 		time.updateTime(7, 5);
-		click(time.getButton(DialogInterface.BUTTON_POSITIVE));
+		Host.click(time.getButton(DialogInterface.BUTTON_POSITIVE));
 		assertTrue(((Button) content.findViewById(R.id.btnSetTime)).getText().toString().startsWith("7:05:"));
 
-		click(content.findViewById(R.id.assistant_setsubalarm_btn));
+		Host.click(content.findViewById(R.id.assistant_setsubalarm_btn));
 		assertEquals("Birthdays", content.getSharedPreferences("AxeReminder", 0).getString("AlarmValue", null));
 		ScheduledAlarm alarm = shadowOf((AlarmManager) content.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
 		Intent ring = shadowOf(alarm.operation).getSavedIntent();
