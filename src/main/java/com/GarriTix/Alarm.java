@@ -97,6 +97,7 @@ public class Alarm extends Activity {
 		  mp.setOnCompletionListener(new OnCompletionListener() {
 				@Override
 				public void onCompletion(MediaPlayer arg0) {
+					arg0.release();
 					finish();
 				}
 			});

@@ -103,6 +103,9 @@ public class Alarm_one extends Activity {
 	
 	@Override
 	protected void onDestroy() {
+		// Stops the sound if it still plays, and frees the player
+		if (mp != null)
+			mp.release();
 		finish();
 		super.onDestroy();
 	}

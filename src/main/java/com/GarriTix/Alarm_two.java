@@ -95,6 +95,7 @@ public class Alarm_two extends Activity {
 		  mp.setOnCompletionListener(new OnCompletionListener() {
 				@Override
 				public void onCompletion(MediaPlayer arg0) {
+					arg0.release();
 				}
 			});
 		  

@@ -16,7 +16,6 @@ import android.os.Message;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.webkit.WebSettings;
-import android.webkit.WebView;
 import android.widget.ImageView;
 
 import org.apache.http.HttpResponse;
@@ -64,6 +63,8 @@ public class AxeAngel extends Activity implements Runnable  {
     
     @Override
     public void onDestroy() {
+        // A splash closed before its 10 seconds are up opens no screen later
+        splashHandler.removeMessages(STOPSPLASH);
         super.onDestroy();
     }
     
@@ -125,20 +126,18 @@ public class AxeAngel extends Activity implements Runnable  {
 		
 		iStopflag = 0;
 		
-		// The thread only posts its work back to the UI thread, so the requests in CallUrl1 run
-		// there.
+		// The requests in CallUrl1 run on this thread, off the UI thread.
 		thread = new Thread(this);
 		thread.start();
 		
-		 // onCreate is already on the UI thread, so VersionCheck runs at once, before onCreate
-		 // returns.
-		 this.runOnUiThread(new Runnable() {
+		 // VersionCheck runs on a thread of its own and shows its dialog on the UI thread.
+		 new Thread(new Runnable() {
 	          public void run() {
 	        	 
 	        	  VersionCheck();
 	        	 
 	          }
-	      });
+	      }).start();
 		
 	}
 	
@@ -196,17 +195,10 @@ public class AxeAngel extends Activity implements Runnable  {
 			// Only done on the first launch
 			if(prefvalue.contains("0")){
 
-				this.runOnUiThread(new Runnable() {
-
-					public void run() {
-
-						CallUrl1();
-						// Runs even if CallUrl1 failed, because CallUrl1 catches everything. The
-						// first-launch work is then not retried.
-						saveValue();
-
-					}
-				});
+				CallUrl1();
+				// Runs even if CallUrl1 failed, because CallUrl1 catches everything. The
+				// first-launch work is then not retried.
+				saveValue();
 			
 			}
 
@@ -268,10 +260,7 @@ public class AxeAngel extends Activity implements Runnable  {
 	        HttpPost request = new HttpPost(url);
 	        
 	        // Send the browser's user agent with the tracking request
-	        WebView webview = new WebView(AxeAngel.this);
-	    	// The WebView is created only to read its default user agent string.
-	    	WebSettings ws = webview.getSettings();
-	     	String ua = ws.getUserAgentString();
+	     	String ua = WebSettings.getDefaultUserAgent(AxeAngel.this);
 	        Log.d("####UserAgent#####", ua);
 	        client.getParams().setParameter("http.useragent", ua);
 	        HttpResponse response = client.execute(request);
@@ -303,7 +292,12 @@ try {
 	        // A newer version is available
 	        if(responsestring1.contains("yes")){
 	          
-	        	showDialog(DIALOG_YES_NO_MESSAGE);
+	        	runOnUiThread(new Runnable() {
+	        		public void run() {
+	        			if (!isFinishing())
+	        				showDialog(DIALOG_YES_NO_MESSAGE);
+	        		}
+	        	});
 	        	
 	        }
 	} catch (Exception e) {

@@ -241,6 +241,7 @@ public class Axe_Content extends Activity {
             // returns null.
             InputStream is = (InputStream) new URL(url).getContent();
             d = Drawable.createFromStream(is, "src name");
+            is.close();
         }
         catch (Exception e) 
         {
@@ -250,21 +251,23 @@ public class Axe_Content extends Activity {
         return d;
     }
  
+	// For a worker thread: the download blocks it, while the progress dialog is shown and then
+	// dismissed on the UI thread, on both the success and failure paths.
 	Drawable LoadCertainImageFromWebOperations(String url) 
     {
-		// The progress dialog is dismissed on both the success and failure paths.
-		ShowProgress();
+		runOnUiThread(new Runnable() { public void run() { ShowProgress(); } });
         Drawable d = null;
         try 
         {
             InputStream is = (InputStream) new URL(url).getContent();
             d = Drawable.createFromStream(is, "src name");
-            DissableProgress();
+            is.close();
+            runOnUiThread(new Runnable() { public void run() { DissableProgress(); } });
         }
         catch (Exception e) 
         {
             System.out.println("Exc=" + e);
-            DissableProgress();
+            runOnUiThread(new Runnable() { public void run() { DissableProgress(); } });
             d = null;
         }
         return d;

@@ -124,7 +124,7 @@ public class Axe_Photos
 		    
 		}
 		catch(Exception e){
-		    
+		    actParent.pHandler.sendEmptyMessage(0);
 		    actParent.runOnUiThread(new Runnable() {
 		    	public void run() {
 		    		Toast.makeText(actParent, "Network problem", Toast.LENGTH_LONG).show();
@@ -182,6 +182,9 @@ public class Axe_Photos
 	   catch(Exception e)
 	   {
 	        System.out.println("XML Pasing Excpetion = " + e);
+	        // Nothing is shown from a reply that can't be read, and the next ShowPhoto asks again
+	        photoname = null;
+	        photoid = null;
 	   }
 	   Log.d("AXE_DEBUG", "==============Before Handler =========");
 	    actParent.pHandler.sendEmptyMessage(1);

@@ -187,6 +187,9 @@ public class Axe_Theme {
 			}			
 		}catch (Exception e) {
 			System.out.println("XML Pasing Excpetion = " + e);
+			// Nothing is shown from a reply that can't be read, and the next ShowThemes asks again
+			themename = null;
+			themeid = null;
 		}  
 		actParent.pHandler.sendEmptyMessage(2);
 	}
@@ -400,6 +403,7 @@ public class Axe_Theme {
 					break;
 				out.write(buf, 0, numread);
 			} while (true);
+			out.close();
 			try {
 				stream.close();
 			} catch (IOException ex) {

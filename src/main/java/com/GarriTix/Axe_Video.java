@@ -113,6 +113,7 @@ public class Axe_Video {
 			HttpGet request = new HttpGet(url);
 			responsestring = Responsereader.request(client.execute(request)).toString();								   
 		} catch (IOException e) {
+			actParent.pHandler.sendEmptyMessage(0);
 			// runs on a worker thread, so the toast has to be shown on the UI thread
 			actParent.runOnUiThread(new Runnable(){
 				public void run() {
@@ -159,6 +160,9 @@ public class Axe_Video {
 		}catch (Exception e) { 
 
 			System.out.println("XML Pasing Excpetion = " + e);
+			// Nothing is shown from a reply that can't be read, and the next ShowVideo asks again
+			videoname = null;
+			videoid = null;
 		}  
 		actParent.pHandler.sendEmptyMessage(4);
 	}

@@ -138,6 +138,7 @@ public class Axe_Wallpaper {
 	                  break;
 	              out.write(buf, 0, numread);
 	          } while (true);
+	          out.close();
 	          try {
 	              stream.close();
 	          } catch (IOException ex) {
@@ -151,6 +152,7 @@ public class Axe_Wallpaper {
 	public View.OnClickListener downloadClickListener = new View.OnClickListener() {
 		public void onClick(View v) {
 			btnid = (v.getId() - 1000);
+			state = Environment.getExternalStorageState();
 			// download
 			if (Environment.MEDIA_MOUNTED.equals(state)) {
 				// We can read and write the media
@@ -198,6 +200,7 @@ public class Axe_Wallpaper {
 			responsestring = Responsereader.request(client.execute(request))
 					.toString();
 		} catch (IOException e) {
+			actParent.pHandler.sendEmptyMessage(0);
 			// Runs on a worker thread, so the toast has to be posted to the UI thread.
 			actParent.runOnUiThread(new Runnable() {
 				public void run() {
@@ -251,6 +254,9 @@ public class Axe_Wallpaper {
 
 		} catch (Exception e) {
 			System.out.println("XML Pasing Excpetion = " + e);
+			// Nothing is shown from a reply that can't be read, and the next ShowWallpaper asks again
+			wallpapername = null;
+			wallpaperid = null;
 		}
 		actParent.pHandler.sendEmptyMessage(3);
 

@@ -49,6 +49,9 @@ public class MenuScreen extends Activity implements OnTouchListener {
 		btn_fb = (Button) findViewById(R.id.btn_fb);
 		btn_pics.setOnTouchListener(new OnTouchListener() {
 			public boolean onTouch(View arg0, MotionEvent arg1) {
+				// A tap is a press and a release: act once, on the release
+				if (arg1.getAction() != MotionEvent.ACTION_UP)
+					return false;
 					btn_pics.setBackgroundResource(R.drawable.bt_axepic);
 					if (picspresent) {
 						SharedPreferences value1 = getSharedPreferences(
@@ -66,6 +69,8 @@ public class MenuScreen extends Activity implements OnTouchListener {
 
 			@Override
 			public boolean onTouch(View arg0, MotionEvent arg1) {
+				if (arg1.getAction() != MotionEvent.ACTION_UP)
+					return false;
 					startContentScreen("alert");
 				return false;
 			}
@@ -74,6 +79,8 @@ public class MenuScreen extends Activity implements OnTouchListener {
 
 			@Override
 			public boolean onTouch(View arg0, MotionEvent arg1) {
+				if (arg1.getAction() != MotionEvent.ACTION_UP)
+					return false;
 					startContentScreen("spot");
 				return false;
 			}
@@ -82,6 +89,8 @@ public class MenuScreen extends Activity implements OnTouchListener {
 
 			@Override
 			public boolean onTouch(View arg0, MotionEvent arg1) {
+				if (arg1.getAction() != MotionEvent.ACTION_UP)
+					return false;
 					btn_themes
 							.setBackgroundResource(R.drawable.bt_themeson);
 
@@ -101,6 +110,8 @@ public class MenuScreen extends Activity implements OnTouchListener {
 
 			@Override
 			public boolean onTouch(View arg0, MotionEvent arg1) {
+				if (arg1.getAction() != MotionEvent.ACTION_UP)
+					return false;
 					btn_videos
 							.setBackgroundResource(R.drawable.bt_videos);
 
@@ -121,6 +132,8 @@ public class MenuScreen extends Activity implements OnTouchListener {
 
 			@Override
 			public boolean onTouch(View arg0, MotionEvent arg1) {
+				if (arg1.getAction() != MotionEvent.ACTION_UP)
+					return false;
 					btn_wallpapers
 							.setBackgroundResource(R.drawable.bt_wallpapers);
 
@@ -141,6 +154,8 @@ public class MenuScreen extends Activity implements OnTouchListener {
 
 			@Override
 			public boolean onTouch(View arg0, MotionEvent arg1) {
+				if (arg1.getAction() != MotionEvent.ACTION_UP)
+					return false;
 					startContentScreen("fb");
 				return false;
 			}

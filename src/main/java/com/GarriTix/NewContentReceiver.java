@@ -53,7 +53,7 @@ public class NewContentReceiver extends BroadcastReceiver {
 			responsestring = Responsereader.request(response).toString();
 		}catch(Exception e)
 		{
-			
+			e.printStackTrace();
 		}
 		if (responsestring == null) {
 			return;
@@ -135,6 +135,11 @@ public class NewContentReceiver extends BroadcastReceiver {
         CharSequence contentTitle = "New AXE Angel Content";
         CharSequence contentText = contentvalue + " have been updated";
         Intent notificationIntent = new Intent(context, MenuScreen.class);
+        // The menu hands these on to the content screens, as when the splash opens it
+        SharedPreferences size = context.getSharedPreferences(PREFS_NAME6, 0);
+        notificationIntent.putExtra("Id", context.getSharedPreferences(MenuScreen.PREFS_NAME, 0).getString("responsestring", "0"));
+        notificationIntent.putExtra("Width", size.getString("Width", "0"));
+        notificationIntent.putExtra("Height", size.getString("Height", "0"));
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("moodimg", R.drawable.notification_image1), PendingIntent.FLAG_UPDATE_CURRENT);
 
         notification.setLatestEventInfo(context, contentTitle, contentText,  contentIntent);

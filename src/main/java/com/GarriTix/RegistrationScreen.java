@@ -44,6 +44,9 @@ public class RegistrationScreen extends Activity {
 
 			@Override
 			public boolean onTouch(View arg0, MotionEvent arg1) {
+				// A tap is a press and a release: act once, on the release
+				if (arg1.getAction() != MotionEvent.ACTION_UP)
+					return false;
 			
 				Name = name.getText().toString();
 				PhoneNumber = phone.getText().toString();
@@ -80,6 +83,17 @@ public class RegistrationScreen extends Activity {
 										iNewScreen.putExtra("Id", responsestring);
 										RegistrationScreen.this.startActivityForResult(iNewScreen, 0);
 						    	}
+						    	else
+						    	{
+						    		// Failed: the form is free again and the next tap retries
+						    		flag = true;
+						    		DissableProgress();
+						    		runOnUiThread(new Runnable(){
+						    			public void run(){
+						    				Toast.makeText(getBaseContext(), "Registration failed. Please try again.", 1000).show();
+						    			}
+						    		});
+						    	}
 						    }
 						});
 						
@@ -97,6 +111,8 @@ public class RegistrationScreen extends Activity {
 
 			@Override
 			public boolean onTouch(View arg0, MotionEvent arg1) {
+				if (arg1.getAction() != MotionEvent.ACTION_UP)
+					return false;
 				
 				responsestring ="0";
 			

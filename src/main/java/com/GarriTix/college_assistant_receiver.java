@@ -24,6 +24,7 @@ public class college_assistant_receiver extends BroadcastReceiver {
 			context.startActivity(iAlarm);
 
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 

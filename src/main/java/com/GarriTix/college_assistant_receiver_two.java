@@ -23,6 +23,7 @@ public class college_assistant_receiver_two extends BroadcastReceiver {
 			context.startActivity(iAlarm);
 
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 

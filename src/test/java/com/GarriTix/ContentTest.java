@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.KeyEvent;
@@ -22,11 +23,11 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -95,12 +96,6 @@ public class ContentTest {
 		return (LoaderImageView) ((ViewGroup) dialog.findViewById(R.id.layout_image)).getChildAt(0);
 	}
 
-	static int deadPort() throws Exception {
-		try (ServerSocket socket = new ServerSocket(0)) {
-			return socket.getLocalPort();
-		}
-	}
-
 	@Test
 	public void photosListAndViewShowsTheFullImage() {
 		Axe_Content content = open("pic");
@@ -125,22 +120,60 @@ public class ContentTest {
 	}
 
 	@Test
-	public void standInDownGivesNetworkProblem() throws Exception {
-		Host.socks(deadPort());
+	public void standInDownGivesNetworkProblemAndEndsTheProgress() throws Exception {
+		String[] sections = { "pic", "video", "wallpaper", "theme" };
+		int[] tables = { R.id.tableLayout1, R.id.tableLayout2, R.id.tableLayout3, R.id.tableLayout4 };
+		Host.socks(Host.deadPort());
 		try {
-			Axe_Content content = open("wallpaper");
-			Host.until(() -> "Network problem".equals(ShadowToast.getTextOfLatestToast()));
-			assertEquals(0, ((TableLayout) content.findViewById(R.id.tableLayout3)).getChildCount());
+			for (int i = 0; i < sections.length; i++) {
+				Axe_Content content = open(sections[i]);
+				int toasts = i + 1;
+				Host.until(() -> ShadowToast.shownToastCount() == toasts);
+				assertEquals("Network problem", ShadowToast.getTextOfLatestToast());
+				assertFalse(sections[i], content._progressDialog.isShowing());
+				assertEquals(0, ((TableLayout) content.findViewById(tables[i])).getChildCount());
+			}
 		} finally {
 			Host.socks(Host.port);
 		}
 	}
 
 	@Test
+	public void unreadableReplyShowsTheErrorAndIsAskedAgain() throws Exception {
+		Path data = Files.createTempFile("content", ".txt");
+		Files.write(data, "1|photo||thumb.png|photo.png\n".getBytes());
+		Host.startServer(data.toString());
+		try {
+			Axe_Content content = open("pic");
+			Host.until(() -> !content._progressDialog.isShowing());
+			assertEquals("Network Error", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle());
+			assertEquals(0, ((TableLayout) content.findViewById(R.id.tableLayout1)).getChildCount());
+			Files.write(data, "1|photo|Angel at the beach|thumb.png|photo.png\n".getBytes());
+			Host.click(content.findViewById(R.id.photos));
+			TableLayout list = (TableLayout) content.findViewById(R.id.tableLayout1);
+			Host.until(() -> list.getChildCount() == 2);
+			assertEquals("Angel at the beach", ((TextView) part(list, 0)).getText().toString());
+		} finally {
+			Host.startServer("stubs/content.txt");
+		}
+	}
+
+	@Test
+	public void imageLoaderWithProgressWorksFromAWorkerThread() throws Exception {
+		Axe_Content content = open("spot");
+		FutureTask<Drawable> load = new FutureTask<>(() -> content.LoadCertainImageFromWebOperations("http://127.0.0.1:" + Host.port + "/files/photo.png"));
+		new Thread(load).start();
+		Host.until(load::isDone);
+		assertEquals(240, ((BitmapDrawable) load.get()).getBitmap().getWidth());
+		assertEquals("Loading Data", shadowOf(ShadowDialog.getLatestDialog()).getTitle());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void sectionOpenedAgainIsNotFetchedAgain() throws Exception {
 		Axe_Content content = open("pic");
 		TableLayout list = list(content, R.id.tableLayout1, 2);
-		Host.socks(deadPort());
+		Host.socks(Host.deadPort());
 		try {
 			Host.click(content.findViewById(R.id.photos));
 			assertEquals(4, list.getChildCount());

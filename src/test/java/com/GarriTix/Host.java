@@ -12,6 +12,11 @@ import android.view.View;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -28,6 +33,22 @@ public class Host {
 	static Process server;
 	static int port;
 	static final List<String> log = Collections.synchronizedList(new ArrayList<String>());
+	// The threads that opened the app's connections, as Java asks the proxy setting for each
+	static final List<Thread> connecting = Collections.synchronizedList(new ArrayList<Thread>());
+
+	static {
+		final ProxySelector proxies = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				connecting.add(Thread.currentThread());
+				return proxies.select(uri);
+			}
+
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+				proxies.connectFailed(uri, address, e);
+			}
+		});
+	}
 
 	// Starts the stand-in on a data file and points the app's connections at it
 	static void startServer(String dataFile) throws IOException {
@@ -61,15 +82,24 @@ public class Host {
 		System.setProperty("socksProxyPort", Integer.toString(port));
 	}
 
+	// A port where nothing listens: the servers are down
+	static int deadPort() throws IOException {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			return socket.getLocalPort();
+		}
+	}
+
 	static void device() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 	}
 
-	// A finger put on the view: the app's buttons act on touch
+	// A tap of a finger on the view: press, a slight move, release. The app's buttons act on touch
 	static void touch(View view) {
 		long now = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 2, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 2, 1, 0));
 	}
 
 	// A click, and what it posts to the main looper

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,6 +42,20 @@ public class LaunchTest {
 	@Before
 	public void clearLog() {
 		Host.log.clear();
+		Host.connecting.clear();
+	}
+
+	// The splash's threads end within their test
+	@After
+	public void joinThreads() throws InterruptedException {
+		for (Thread thread : Host.connecting.toArray(new Thread[0])) {
+			thread.join(5000);
+		}
+	}
+
+	Dialog update(Dialog before) {
+		Host.until(() -> ShadowDialog.getLatestDialog() != before);
+		return ShadowDialog.getLatestDialog();
 	}
 
 	@Test
@@ -46,12 +63,11 @@ public class LaunchTest {
 		Robolectric.buildActivity(AxeAngel.class).setup();
 		assertEquals("320", app.getSharedPreferences("axe6", 0).getString("Width", null));
 		assertEquals("470", app.getSharedPreferences("axe6", 0).getString("Height", null));
-		assertEquals("1", app.getSharedPreferences("AxeAngel", 0).getString("stringValue", null));
+		Host.until(() -> Host.log.size() == 2 && "1".equals(app.getSharedPreferences("AxeAngel", 0).getString("stringValue", null)));
 		ScheduledAlarm check = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
 		assertEquals(6 * 60 * 60 * 1000, check.getIntervalMs());
 		assertEquals(NewContentReceiver.class.getName(),
 				shadowOf(check.operation).getSavedIntent().getComponent().getClassName());
-		Host.until(() -> Host.log.size() == 2);
 		assertTrue(Host.log.get(0), Host.log.get(0).matches("recorded /ptmobile/mobinfo.jsp .*W=320.*"));
 		assertTrue(Host.log.get(1), Host.log.get(1).matches("recorded /axe_provoke/trackuseragent.aspx .*User-Agent: Mozilla.*"));
 
@@ -59,12 +75,22 @@ public class LaunchTest {
 		assertNull(Host.started());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(RegistrationScreen.class.getName(), Host.started().getComponent().getClassName());
+		assertFalse(Host.connecting.contains(Looper.getMainLooper().getThread()));
+	}
+
+	@Test
+	public void backDuringTheSplashOpensNothingLater() {
+		ActivityController<AxeAngel> splash = Robolectric.buildActivity(AxeAngel.class).setup();
+		splash.get().onBackPressed();
+		splash.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertNull(Host.started());
 	}
 
 	@Test
 	public void updateDialogOkOpensDownloadPageAndCancelOnlyDismisses() {
 		AxeAngel splash = Robolectric.buildActivity(AxeAngel.class).setup().get();
-		AlertDialog update = (AlertDialog) ShadowDialog.getLatestDialog();
+		AlertDialog update = (AlertDialog) update(null);
 		assertEquals(app.getString(R.string.alert_dialog_two_buttons_title), shadowOf(update).getTitle());
 		update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -74,7 +100,7 @@ public class LaunchTest {
 		assertTrue(splash.isFinishing());
 
 		splash = Robolectric.buildActivity(AxeAngel.class).setup().get();
-		update = (AlertDialog) ShadowDialog.getLatestDialog();
+		update = (AlertDialog) update(update);
 		update.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(update.isShowing());
@@ -91,6 +117,9 @@ public class LaunchTest {
 			app.getSharedPreferences("AxeAngel", 0).edit().putString("stringValue", "1").commit();
 			app.getSharedPreferences("clsupmamPrefsFile", 0).edit().putString("responsestring", "7").commit();
 			Robolectric.buildActivity(AxeAngel.class).setup();
+			Host.until(() -> !Host.connecting.isEmpty());
+			Host.connecting.get(0).join(5000);
+			shadowOf(Looper.getMainLooper()).idle();
 			assertNull(ShadowDialog.getLatestDialog());
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 			Intent menu = Host.started();

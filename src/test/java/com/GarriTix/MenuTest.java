@@ -43,6 +43,7 @@ public class MenuTest {
 			Intent content = Host.started();
 			assertEquals(Axe_Content.class.getName(), content.getComponent().getClassName());
 			assertEquals(sections[i], content.getStringExtra("strType"));
+			assertNull(Host.started());
 		}
 	}
 

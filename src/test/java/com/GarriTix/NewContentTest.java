@@ -38,6 +38,8 @@ public class NewContentTest {
 
 	@Test
 	public void sectionsNewerThanTheLastIdAreMarkedAndNotified() {
+		app.getSharedPreferences("clsupmamPrefsFile", 0).edit().putString("responsestring", "7").commit();
+		app.getSharedPreferences("axe6", 0).edit().putString("Width", "320").putString("Height", "470").commit();
 		check("3");
 		assertEquals("6", mark("axe3", "Idvalue"));
 		assertEquals("Wallpaper", mark("axe", "wallpapervalue"));
@@ -49,6 +51,9 @@ public class NewContentTest {
 		assertEquals("Wallpaper,Pics,Themes have been updated", shadowOf(notice).getContentText());
 		Intent open = shadowOf(notice.contentIntent).getSavedIntent();
 		assertEquals(MenuScreen.class.getName(), open.getComponent().getClassName());
+		assertEquals("7", open.getStringExtra("Id"));
+		assertEquals("320", open.getStringExtra("Width"));
+		assertEquals("470", open.getStringExtra("Height"));
 	}
 
 	@Test

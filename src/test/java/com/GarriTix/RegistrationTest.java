@@ -7,11 +7,13 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 // Job 2: registration
@@ -23,6 +25,11 @@ public class RegistrationTest {
 	@BeforeClass
 	public static void server() throws Exception {
 		Host.startServer("stubs/content.txt");
+	}
+
+	@Before
+	public void clearLog() {
+		Host.log.clear();
 	}
 
 	void submit(String name, String mobile, String email) {
@@ -46,6 +53,25 @@ public class RegistrationTest {
 		Intent menu = Host.started();
 		assertEquals(MenuScreen.class.getName(), menu.getComponent().getClassName());
 		assertEquals(id, menu.getStringExtra("Id"));
+		assertNull(Host.started());
+		assertEquals(1, Host.log.size());
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
+	}
+
+	@Test
+	public void failedRegistrationFreesTheFormAndTheNextTapRetries() throws Exception {
+		Host.socks(Host.deadPort());
+		try {
+			submit("Asha", "9876543210", "asha@example.com");
+			Host.until(() -> "Registration failed. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			assertNull(Host.started());
+		} finally {
+			Host.socks(Host.port);
+		}
+		submit("Asha", "9876543210", "asha@example.com");
+		Host.until(() -> shadowOf(screen.getApplication()).peekNextStartedActivity() != null);
+		assertEquals(MenuScreen.class.getName(), Host.started().getComponent().getClassName());
 	}
 
 	@Test
@@ -65,6 +91,7 @@ public class RegistrationTest {
 		Intent menu = Host.started();
 		assertEquals(MenuScreen.class.getName(), menu.getComponent().getClassName());
 		assertEquals("0", menu.getStringExtra("Id"));
+		assertNull(Host.started());
 		assertFalse(screen.getSharedPreferences("clsupmamPrefsFile", 0).contains("responsestring"));
 	}
 }
