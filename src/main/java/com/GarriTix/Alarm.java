@@ -25,13 +25,13 @@ public class Alarm extends Activity {
 		
 		// Size class 3 is large; extra large (4) gives 0 here and falls through to the last
 		// branch.
-		if ((screenLayout & 3) == 3){
+		if ((screenLayout & Configuration.SCREENLAYOUT_SIZE_LARGE) == Configuration.SCREENLAYOUT_SIZE_LARGE){
 			setContentView(R.layout.alarmlarge);
 
-		}else if((screenLayout & 1) == 1){
+		}else if((screenLayout & Configuration.SCREENLAYOUT_SIZE_SMALL) == Configuration.SCREENLAYOUT_SIZE_SMALL){
 			setContentView(R.layout.alarmsmall);
 			
-		}else if((screenLayout & 2) == 2){
+		}else if((screenLayout & Configuration.SCREENLAYOUT_SIZE_NORMAL) == Configuration.SCREENLAYOUT_SIZE_NORMAL){
 			
 			// Long and not-long normal screens load the same layout.
 			int config = screenLayout & Configuration.SCREENLAYOUT_LONG_YES ; 

@@ -27,13 +27,13 @@ public class Alarm_one extends Activity {
 		
 		// Size class 3 is large; extra large (4) gives 0 here and falls through to the last
 		// branch.
-		if ((screenLayout & 3) == 3){
+		if ((screenLayout & Configuration.SCREENLAYOUT_SIZE_LARGE) == Configuration.SCREENLAYOUT_SIZE_LARGE){
 			setContentView(R.layout.alarmlarge);
 
-		}else if((screenLayout & 1) == 1){
+		}else if((screenLayout & Configuration.SCREENLAYOUT_SIZE_SMALL) == Configuration.SCREENLAYOUT_SIZE_SMALL){
 			setContentView(R.layout.alarmsmall);
 			
-		}else if((screenLayout & 2) == 2){
+		}else if((screenLayout & Configuration.SCREENLAYOUT_SIZE_NORMAL) == Configuration.SCREENLAYOUT_SIZE_NORMAL){
 			
 			int config = screenLayout & Configuration.SCREENLAYOUT_LONG_YES ; 
 			// Long and not-long normal screens load the same layout.

@@ -227,7 +227,7 @@ public class Axe_Photos
 		       	
 		       		v = new View(actParent);        
 					v.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.FILL_PARENT, 20));
-					v.setBackgroundColor(0);	
+					v.setBackgroundColor(Color.TRANSPARENT);	
 		       	
 		       	Log.d("AXE PHOTOS+========",photocolumn1[j]);
 			          

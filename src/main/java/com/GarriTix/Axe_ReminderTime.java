@@ -66,7 +66,7 @@ public class Axe_ReminderTime {
 					actParent.setAllToolbarButtonsDisabled();
 					actParent.reminder.setBackgroundResource(R.drawable.reminder);
 					actParent.hideAllViews();
-					actParent.findViewById(R.id.reminder_SetTime).setVisibility(0);
+					actParent.findViewById(R.id.reminder_SetTime).setVisibility(View.VISIBLE);
 					
 					dateSetListener = new DatePickerDialog.OnDateSetListener() {
 						public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {

@@ -34,7 +34,7 @@ public class Axe_Spot {
 		actParent.setAllToolbarButtonsDisabled();
 		actParent.axe_spot.setBackgroundResource(R.drawable.axe);
 		actParent.hideAllViews();
-		actParent.findViewById(R.id.facebook_view).setVisibility(0);
+		actParent.findViewById(R.id.facebook_view).setVisibility(View.VISIBLE);
 		
 		WebView webview = (WebView) actParent.findViewById(R.id.WebView01);
 		

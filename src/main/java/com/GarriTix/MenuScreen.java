@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnTouchListener;
+import android.view.WindowManager;
 import android.widget.Button;
 
 public class MenuScreen extends Activity implements OnTouchListener {
@@ -230,8 +231,7 @@ public class MenuScreen extends Activity implements OnTouchListener {
 
 	public void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		// 2004 is the keyguard window type
-		this.getWindow().setType(2004);
+		this.getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD);
 	}
 
 	protected void onDestroy() {
