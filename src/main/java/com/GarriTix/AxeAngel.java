@@ -213,9 +213,7 @@ public class AxeAngel extends Activity implements Runnable  {
 		SharedPreferences value = getSharedPreferences(PREFS_NAM,0);
 		SharedPreferences.Editor editor = value.edit();
 		
-		String value1 = "1";
-		
-		editor.putString("stringValue",value1);
+		editor.putString("stringValue","1");
 		
 		editor.commit();
 		
@@ -248,9 +246,7 @@ public class AxeAngel extends Activity implements Runnable  {
 	        HttpPost msisdnrequest = new HttpPost(msisdnurl);
 	        HttpResponse msisdnresponse = msisdnclient.execute(msisdnrequest);
 	        // The device-info response is read but not used.
-	        Responsereader.request(
-	        msisdnresponse)
-	        .toString();
+	        Responsereader.request(msisdnresponse);
 
 	        Log.d("Axe", "url");
 	        
@@ -265,9 +261,7 @@ public class AxeAngel extends Activity implements Runnable  {
 	        client.getParams().setParameter("http.useragent", ua);
 	        HttpResponse response = client.execute(request);
 	          
-	        String responsestring = Responsereader.request(
-	                response)
-	                .toString();
+	        String responsestring = Responsereader.request(response);
 
 	        Log.d("AXEEETraaaaaaaaaaaaaaaaa", responsestring);
 		}catch(Exception e){
@@ -287,7 +281,7 @@ try {
 	       
 	        // Any response containing "yes" shows the update dialog. Network errors are only
 	        // printed.
-	        String responsestring1 = Responsereader.request(response).toString();
+	        String responsestring1 = Responsereader.request(response);
 	        Log.d("AXEEEEEEEEEEEEEEEEEEEEEEEEEEE", responsestring1);
 	        // A newer version is available
 	        if(responsestring1.contains("yes")){

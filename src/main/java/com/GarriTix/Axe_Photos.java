@@ -120,7 +120,7 @@ public class Axe_Photos
 			HttpClient client=new DefaultHttpClient();  
 		    HttpGet request=new HttpGet(strUrl);
 		    HttpResponse response=client.execute(request);
-		    responsestring = Responsereader.request(response).toString();	
+		    responsestring = Responsereader.request(response);	
 		    
 		}
 		catch(Exception e){
@@ -156,27 +156,27 @@ public class Axe_Photos
 	              NodeList idList = fstElmnt.getElementsByTagName("Id");
 	              Element FakeItemid = (Element) idList.item(0);
 	              idList = FakeItemid.getChildNodes();
-	              photoid[i] = Integer.parseInt(((Node) idList.item(0)).getNodeValue());
+	              photoid[i] = Integer.parseInt(idList.item(0).getNodeValue());
 	              
 	              Log.d("AxeValue", "===================================================================");
 	                    
 	              NodeList nameList = fstElmnt.getElementsByTagName("Name");
 	              Element FakeItemname = (Element)nameList.item(0);
 	              nameList = FakeItemname.getChildNodes();
-	              photoname[i]=((Node)nameList.item(0)).getNodeValue();
+	              photoname[i]=nameList.item(0).getNodeValue();
 	              
 	              
 
 	              NodeList column1list = fstElmnt.getElementsByTagName("ThumbImage");
 	              Element FakeItemFirst = (Element)column1list.item(0);
 	              column1list = FakeItemFirst.getChildNodes();
-	              photocolumn1[i]=((Node)column1list.item(0)).getNodeValue();
+	              photocolumn1[i]=column1list.item(0).getNodeValue();
 	              
 
 	              NodeList column2list = fstElmnt.getElementsByTagName("MainImage");
 	              Element FakeItemSecond = (Element)column2list.item(0);
 	              column2list= FakeItemSecond.getChildNodes();
-	              photocolumn2[i]=((Node)column2list.item(0)).getNodeValue();
+	              photocolumn2[i]=column2list.item(0).getNodeValue();
 	   	    }
 	    }
 	   catch(Exception e)
@@ -263,7 +263,7 @@ public class Axe_Photos
 				
 				
 				lcontent.addView(lcontentvw);
-				lcont.addView(lcont == null ? null : lcontent);
+				lcont.addView(lcontent);
 				
 			
 				

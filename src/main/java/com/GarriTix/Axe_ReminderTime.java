@@ -133,7 +133,7 @@ public class Axe_ReminderTime {
 		    }
 		});
 	
-		updateDate();;
+		updateDate();
 		updateTime();
 
 		ibutton.setOnClickListener(ibtnSetAlarm_Click);
@@ -352,7 +352,7 @@ public class Axe_ReminderTime {
 						HttpGet request = new HttpGet(url);
 						HttpResponse response = client.execute(request);
 
-						responsestring = Responsereader.request(response).toString();
+						responsestring = Responsereader.request(response);
 
 
 						actParent.DissableProgress();

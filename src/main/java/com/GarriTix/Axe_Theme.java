@@ -133,7 +133,7 @@ public class Axe_Theme {
 			String url = "http://203.0.113.10/Axe_API/themes.aspx?userid="+ URLEncoder.encode(UserId)+"&screensize="+Integer.toString(actParent.screenWidth)+"x"+Integer.toString(actParent.screenHeight)+"&platform="+"android";
 			HttpClient client = new DefaultHttpClient();
 			HttpGet request = new HttpGet(url);
-			responsestring = Responsereader.request(client.execute(request)).toString();								   
+			responsestring = Responsereader.request(client.execute(request));								   
 		} catch (IOException e) {
 			actParent.pHandler.sendEmptyMessage(0);
 			// runs on a worker thread, so the toast has to be shown on the UI thread
@@ -147,7 +147,7 @@ public class Axe_Theme {
 		try {     
 			DocumentBuilder db = DocumentBuilderFactory.newInstance().newDocumentBuilder();
 			InputSource is = new InputSource();
-			is.setCharacterStream(new StringReader(responsestring.toString()));
+			is.setCharacterStream(new StringReader(responsestring));
 			Document doc = db.parse(is); 
 			doc.getDocumentElement().normalize();
 
@@ -170,19 +170,19 @@ public class Axe_Theme {
 				Log.d("AxeValue","===================================================================");
 				NodeList nameList = fstElmnt.getElementsByTagName("Name");
 				nameList = ((Element) nameList.item(0)).getChildNodes();
-				themename[i]=(nameList.item(0)).getNodeValue();
+				themename[i]=nameList.item(0).getNodeValue();
 
 				NodeList column1list = fstElmnt.getElementsByTagName("ThumbImage");
 				column1list = ((Element) column1list.item(0)).getChildNodes();
-				themethumbimage[i]=(column1list.item(0)).getNodeValue();
+				themethumbimage[i]=column1list.item(0).getNodeValue();
 
 				NodeList column2list = fstElmnt.getElementsByTagName("MainImage");
 				column2list = ((Element) column2list.item(0)).getChildNodes();
-				themeFullimage[i]=(column2list.item(0)).getNodeValue();
+				themeFullimage[i]=column2list.item(0).getNodeValue();
 
 				NodeList column3list = fstElmnt.getElementsByTagName("ThemeFile");
 				column3list = ((Element) column3list.item(0)).getChildNodes();
-				themefile[i]=(column3list.item(0)).getNodeValue();
+				themefile[i]=column3list.item(0).getNodeValue();
 
 			}			
 		}catch (Exception e) {
@@ -310,8 +310,6 @@ public class Axe_Theme {
 	// Listener of downloadtheme Button
 	public OnClickListener downloadClickListener = new OnClickListener() {
 		public void onClick(View v) {
-			int i = v.getId()-1000;
-
 			boolean bInstall = isAppInstalled("org.adw.launcher");
 			if(bInstall)
 			{	

@@ -111,7 +111,7 @@ public class Axe_Video {
 			String url = "http://203.0.113.10/Axe_API/video.aspx?userid="+ URLEncoder.encode(UserId)+"&size="+Integer.toString(actParent.screenWidth)+"x"+Integer.toString(actParent.screenHeight);
 			HttpClient client = new DefaultHttpClient();
 			HttpGet request = new HttpGet(url);
-			responsestring = Responsereader.request(client.execute(request)).toString();								   
+			responsestring = Responsereader.request(client.execute(request));								   
 		} catch (IOException e) {
 			actParent.pHandler.sendEmptyMessage(0);
 			// runs on a worker thread, so the toast has to be shown on the UI thread
@@ -125,7 +125,7 @@ public class Axe_Video {
 		try {     
 			DocumentBuilder db = DocumentBuilderFactory.newInstance().newDocumentBuilder();
 			InputSource is = new InputSource();
-			is.setCharacterStream(new StringReader(responsestring.toString()));
+			is.setCharacterStream(new StringReader(responsestring));
 			Document doc = db.parse(is); 
 			doc.getDocumentElement().normalize();
 
@@ -146,15 +146,15 @@ public class Axe_Video {
 				videoid[i]=Integer.parseInt(idList.item(0).getNodeValue());
 				NodeList nameList = fstElmnt.getElementsByTagName("Name");
 				nameList = ((Element) nameList.item(0)).getChildNodes();
-				videoname[i]=(nameList.item(0)).getNodeValue();
+				videoname[i]=nameList.item(0).getNodeValue();
 
 				NodeList column1list = fstElmnt.getElementsByTagName("ThumbImage");
 				column1list = ((Element) column1list.item(0)).getChildNodes();
-				videocolumn1[i]=(column1list.item(0)).getNodeValue();
+				videocolumn1[i]=column1list.item(0).getNodeValue();
 
 				NodeList column2list = fstElmnt.getElementsByTagName("MainImage");
 				column2list = ((Element) column2list.item(0)).getChildNodes();
-				videocolumn2[i]=(column2list.item(0)).getNodeValue();
+				videocolumn2[i]=column2list.item(0).getNodeValue();
 
 			}			
 		}catch (Exception e) { 

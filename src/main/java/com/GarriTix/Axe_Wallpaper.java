@@ -197,8 +197,7 @@ public class Axe_Wallpaper {
 					+ Integer.toString(Axe_Content.screenHeight);
 			HttpClient client = new DefaultHttpClient();
 			HttpGet request = new HttpGet(url);
-			responsestring = Responsereader.request(client.execute(request))
-					.toString();
+			responsestring = Responsereader.request(client.execute(request));
 		} catch (IOException e) {
 			actParent.pHandler.sendEmptyMessage(0);
 			// Runs on a worker thread, so the toast has to be posted to the UI thread.
@@ -233,7 +232,7 @@ public class Axe_Wallpaper {
 
 				NodeList idList = fstElmnt.getElementsByTagName("Id");
 				idList = ((Element) idList.item(0)).getChildNodes();
-				wallpaperid[i] = Integer.parseInt((idList.item(0))
+				wallpaperid[i] = Integer.parseInt(idList.item(0)
 						.getNodeValue());
 
 				NodeList nameList = fstElmnt.getElementsByTagName("Name");

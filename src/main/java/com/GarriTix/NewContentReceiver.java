@@ -50,7 +50,7 @@ public class NewContentReceiver extends BroadcastReceiver {
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpGet httppost = new HttpGet(msg);
 			HttpResponse response = httpclient.execute(httppost);
-			responsestring = Responsereader.request(response).toString();
+			responsestring = Responsereader.request(response);
 		}catch(Exception e)
 		{
 			e.printStackTrace();
@@ -58,25 +58,21 @@ public class NewContentReceiver extends BroadcastReceiver {
 		if (responsestring == null) {
 			return;
 		}
-		   String s = responsestring.trim();
 				// The response is '|'-separated; the fields from index 2 on name the updated sections.
-				content = s.split("\\|");
+				content = responsestring.trim().split("\\|");
 				if (content.length > 2) {
 					contentvalue = content[2];
 					for (int i = 3; i < content.length; i++) {
-						String tempval = content[i];
-						contentvalue = contentvalue + "," + tempval;
+						contentvalue = contentvalue + "," + content[i];
 					}
 				}
 		   
-			String result = responsestring.trim();
-			content1 = result.split("\\|");
+			content1 = responsestring.trim().split("\\|");
 			if (content1.length > 1 && !content1[1].equals("no")) {
 				settings = context.getSharedPreferences(PREFS_NAME4, 0);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.clear();
-				String strvalue = content1[1];
-				editor.putString("Idvalue", strvalue);
+				editor.putString("Idvalue", content1[1]);
 				editor.commit();
 			}
 			
@@ -85,8 +81,7 @@ public class NewContentReceiver extends BroadcastReceiver {
 					settings = context.getSharedPreferences(PREFS_NAME1, 0);
 					SharedPreferences.Editor editor = settings.edit();
 					editor.clear();
-					String strvalue = content1[i];
-					editor.putString("wallpapervalue", strvalue);
+					editor.putString("wallpapervalue", content1[i]);
 					editor.commit();
 					displaynotification=true;
 				}
@@ -94,8 +89,7 @@ public class NewContentReceiver extends BroadcastReceiver {
 					settings = context.getSharedPreferences(PREFS_NAME2, 0);
 					SharedPreferences.Editor editor = settings.edit();
 					editor.clear();
-					String strvalue = content1[i];
-					editor.putString("videovalue", strvalue);
+					editor.putString("videovalue", content1[i]);
 					editor.commit();
 					displaynotification=true;
 				}
@@ -103,8 +97,7 @@ public class NewContentReceiver extends BroadcastReceiver {
 					settings = context.getSharedPreferences(PREFS_NAME3, 0);
 					SharedPreferences.Editor editor = settings.edit();
 					editor.clear();
-					String strvalue = content1[i];
-					editor.putString("picsvalue", strvalue);
+					editor.putString("picsvalue", content1[i]);
 					editor.commit();
 					displaynotification=true;
 				}
@@ -112,8 +105,7 @@ public class NewContentReceiver extends BroadcastReceiver {
 					settings = context.getSharedPreferences(PREFS_NAME5, 0);
 					SharedPreferences.Editor editor = settings.edit();
 					editor.clear();
-					String strvalue = content1[i];
-					editor.putString("themevalue", strvalue);
+					editor.putString("themevalue", content1[i]);
 					editor.commit();
 					displaynotification=true;
 				}

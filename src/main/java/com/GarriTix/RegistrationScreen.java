@@ -193,7 +193,7 @@ public class RegistrationScreen extends Activity {
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(msg);
 			HttpResponse response = httpclient.execute(httppost);
-			responsestring = Responsereader.request(response).toString();
+			responsestring = Responsereader.request(response);
 		}catch(Exception e)
 		{
 			
