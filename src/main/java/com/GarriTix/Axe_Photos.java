@@ -154,28 +154,28 @@ public class Axe_Photos
 	              Element fstElmnt = (Element) node;
 	                    
 	              NodeList idList = fstElmnt.getElementsByTagName("Id");
-	              Element FakeItemid = (Element) idList.item(0);
-	              idList = FakeItemid.getChildNodes();
+	              Element idElement = (Element) idList.item(0);
+	              idList = idElement.getChildNodes();
 	              photoid[i] = Integer.parseInt(idList.item(0).getNodeValue());
 	              
 	              Log.d("AxeValue", "===================================================================");
 	                    
 	              NodeList nameList = fstElmnt.getElementsByTagName("Name");
-	              Element FakeItemname = (Element)nameList.item(0);
-	              nameList = FakeItemname.getChildNodes();
+	              Element nameElement = (Element)nameList.item(0);
+	              nameList = nameElement.getChildNodes();
 	              photoname[i]=nameList.item(0).getNodeValue();
 	              
 	              
 
 	              NodeList column1list = fstElmnt.getElementsByTagName("ThumbImage");
-	              Element FakeItemFirst = (Element)column1list.item(0);
-	              column1list = FakeItemFirst.getChildNodes();
+	              Element thumbElement = (Element)column1list.item(0);
+	              column1list = thumbElement.getChildNodes();
 	              photocolumn1[i]=column1list.item(0).getNodeValue();
 	              
 
 	              NodeList column2list = fstElmnt.getElementsByTagName("MainImage");
-	              Element FakeItemSecond = (Element)column2list.item(0);
-	              column2list= FakeItemSecond.getChildNodes();
+	              Element mainElement = (Element)column2list.item(0);
+	              column2list= mainElement.getChildNodes();
 	              photocolumn2[i]=column2list.item(0).getNodeValue();
 	   	    }
 	    }

@@ -44,12 +44,12 @@ public class NewContentReceiver extends BroadcastReceiver {
 		{
 		try
 		{
-		   String msg = "http://203.0.113.10/AXE2011_CMS/Version.asp?p1=7-Am&p2=android&w="+ swidth+"&h="+sheight+"&p3="+URLEncoder.encode(sId)+"&p4=3"; 
+		   String url = "http://203.0.113.10/AXE2011_CMS/Version.asp?p1=7-Am&p2=android&w="+ swidth+"&h="+sheight+"&p3="+URLEncoder.encode(sId)+"&p4=3"; 
 
-		    Log.d("Msg========================", msg);
+		    Log.d("Msg========================", url);
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpGet httppost = new HttpGet(msg);
-			HttpResponse response = httpclient.execute(httppost);
+			HttpGet httpget = new HttpGet(url);
+			HttpResponse response = httpclient.execute(httpget);
 			responsestring = Responsereader.request(response);
 		}catch(Exception e)
 		{

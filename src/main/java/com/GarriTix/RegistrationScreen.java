@@ -39,8 +39,8 @@ public class RegistrationScreen extends Activity {
 		phone = (EditText) findViewById(R.id.mobiletext);
 		email = (EditText) findViewById(R.id.emailtext);
 	
-		Button combinedButton = (Button) findViewById(R.id.button1);
-		combinedButton.setOnTouchListener(new View.OnTouchListener() {
+		Button submitButton = (Button) findViewById(R.id.button1);
+		submitButton.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View arg0, MotionEvent arg1) {
@@ -106,8 +106,8 @@ public class RegistrationScreen extends Activity {
 			}
 		});
 		
-		Button combinedButton1 = (Button) findViewById(R.id.button2);
-		combinedButton1.setOnTouchListener(new View.OnTouchListener() {
+		Button skipButton = (Button) findViewById(R.id.button2);
+		skipButton.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View arg0, MotionEvent arg1) {
@@ -157,7 +157,7 @@ public class RegistrationScreen extends Activity {
 		return emailMatcher.matches();
 	}
 
-	public boolean phoneValidation(String emailstring) {
+	public boolean phoneValidation(String phonestring) {
 
 		if (PhoneNumber.startsWith("7") || PhoneNumber.startsWith("8")
 				|| PhoneNumber.startsWith("9")) {
@@ -188,10 +188,10 @@ public class RegistrationScreen extends Activity {
 	{
 		try
 		{
-		   String msg = "http://203.0.113.10/Axe_API/UserRegistration.aspx?uname="+URLEncoder.encode(Name)+"&mobile="+URLEncoder.encode(PhoneNumber)+"&email="+URLEncoder.encode(Email); 
+		   String url = "http://203.0.113.10/Axe_API/UserRegistration.aspx?uname="+URLEncoder.encode(Name)+"&mobile="+URLEncoder.encode(PhoneNumber)+"&email="+URLEncoder.encode(Email); 
 		    
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpPost httppost = new HttpPost(msg);
+			HttpPost httppost = new HttpPost(url);
 			HttpResponse response = httpclient.execute(httppost);
 			responsestring = Responsereader.request(response);
 		}catch(Exception e)
