@@ -84,7 +84,7 @@ public class Alarm_two extends Activity {
 	}
 	
 	/**
-	 * The completion listener is empty, so this screen stays open after the sound ends.
+	 * The completion listener only frees the player, so this screen stays open after the sound ends.
 	 */
 	private void SetAlarmType(int type){
 		  
