@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-// Job 10: the alarm rings
+// The alarm rings
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
-// Jobs 4 to 8: the content sections
+// The content sections
 @RunWith(RobolectricTestRunner.class)
 public class ContentTest {
 

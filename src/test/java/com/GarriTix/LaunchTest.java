@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 
-// Job 1: the launch
+// The launch
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-// Job 3: the menu
+// The menu
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

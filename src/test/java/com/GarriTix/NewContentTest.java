@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-// Job 11: the new-content check
+// The new-content check
 @RunWith(RobolectricTestRunner.class)
 public class NewContentTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-// Job 2: registration
+// Registration
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
 

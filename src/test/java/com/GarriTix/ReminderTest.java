@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-// Job 9: the reminder
+// The reminder
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {
 
